@@ -1,0 +1,30 @@
+package com.yd.lib.csmaster.sdk;
+
+import com.yd.master.callback.CSMasterCallBack;
+import com.yd.master.entity.CSMasterErrorInfo;
+
+import java.util.Map;
+
+/**
+ * Copies the server's user data onto the SDK, where switchPay later reads userName and
+ * registerTime.
+ */
+class UserInfoCallback implements CSMasterCallBack<Map<String, Object>> {
+    final YdMasterSDK sdk;
+    UserInfoCallback(YdMasterSDK sdk){
+        this.sdk = sdk;
+    }
+
+    @Override
+    public void onSuccess(Map<String, Object> stringObjectMap) {
+        sdk.money =  Float.valueOf(String.valueOf(stringObjectMap.get("money")));
+        // A missing key becomes the string "null" through String.valueOf.
+        sdk.userName = String.valueOf(stringObjectMap.get("userName"));
+        sdk.registerTime = String.valueOf(stringObjectMap.get("registerTime"));
+    }
+
+    @Override
+    public void onFailed(CSMasterErrorInfo masterErrorInfo) {
+
+    }
+}
