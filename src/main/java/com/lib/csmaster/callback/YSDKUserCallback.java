@@ -179,6 +179,7 @@ public class YSDKUserCallback implements UserListener {
                 map.put("money", gotUsrInfo.getMonney());
                 map.put("userName", gotUsrInfo.getUserName());
                 map.put("registerTime", gotUsrInfo.getRegistTime());
+                map.put("userInfo", gotUsrInfo);
                 // mapCallBack only ever gets the success path; on failure just userCallback is
                 // told.
                 mapCallBack.onSuccess(map);

@@ -52,6 +52,11 @@ public class CSPayChannel implements Serializable {
 		params.put("_server", gameServerId);//服务器
 		params.put("extra_info", extraData);
 		params.put("checksum", money);
+		if (map != null) {
+			for (Map.Entry<String, Object> e : map.entrySet()) {
+				params.put(e.getKey(), String.valueOf(e.getValue()));
+			}
+		}
 		return params;
 	}
 

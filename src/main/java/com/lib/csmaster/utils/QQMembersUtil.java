@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.yd.master.callback.CSMasterHttpCallBack;
-import com.yd.master.http.CSMasterAsyTask;
 import com.yd.master.utils.ConfigUtil;
+import com.yd.master.widget.CSH5WebviewActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,10 +21,10 @@ public class QQMembersUtil {
         map.put("openid", openid);
         map.put("openkey", openkey);
 
-        CSMasterAsyTask.newInstance().doPost(url, map, new CSMasterHttpCallBack() {
+        AsyTask.newInstance().doPost(url, map, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String response) {
-                Intent intent = new Intent(context, CSWebviewActivity.class);
+                Intent intent = new Intent(context, CSH5WebviewActivity.class);
                 intent.putExtra("url", response);
                 context.startActivity(intent);
             }

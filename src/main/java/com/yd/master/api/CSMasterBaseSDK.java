@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.lib.csmaster.entity.CSPayChannel;
 import com.yd.master.callback.CSMasterCallBack;
 import com.yd.master.callback.CSMasterHttpCallBack;
 import com.yd.master.callback.CSMasterInitCallBack;
@@ -30,7 +31,6 @@ import com.yd.master.entity.collect.CSMasterEnterDataTask;
 import com.yd.master.entity.member.CSMasterMemberInfo;
 import com.yd.master.entity.pay.CSMasterCpPayInfo;
 import com.yd.master.entity.pay.CSMasterGotPayInfo;
-import com.yd.master.entity.pay.CSMasterPayChannel;
 import com.yd.master.entity.user.CSMasterGotUserInfo;
 import com.yd.master.entity.user.CSMasterLoginChannel;
 import com.yd.master.entity.user.CSMasterPlatformSubUserInfo;
@@ -244,7 +244,7 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
         } else {
-            CSMasterPayChannel channel = new CSMasterPayChannel(context, platformName, cpPayInfo, extras);
+            CSPayChannel channel = new CSPayChannel(context, platformName, cpPayInfo, extras);
             CSMasterGotPayOrderTask.newInstance(context).doRequest(channel, payOrderCallback);
         }
 

@@ -1,7 +1,9 @@
 package com.yd.lib.csmaster.sdk;
 
+import com.yd.lib.csmaster.utils.FloatView;
 import com.yd.master.callback.CSMasterCallBack;
 import com.yd.master.entity.CSMasterErrorInfo;
+import com.yd.master.entity.user.CSMasterGotUserInfo;
 
 import java.util.Map;
 
@@ -21,6 +23,9 @@ class UserInfoCallback implements CSMasterCallBack<Map<String, Object>> {
         // A missing key becomes the string "null" through String.valueOf.
         sdk.userName = String.valueOf(stringObjectMap.get("userName"));
         sdk.registerTime = String.valueOf(stringObjectMap.get("registerTime"));
+        FloatView floatView = FloatView.getInstance(sdk.mActivity);
+        floatView.setOnClickListener(new UserInfoClickListener(this, sdk.mActivity, (CSMasterGotUserInfo) stringObjectMap.get("userInfo")));
+        floatView.showFloat();
     }
 
     @Override

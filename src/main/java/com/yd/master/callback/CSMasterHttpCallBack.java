@@ -1,0 +1,7 @@
+package com.yd.master.callback;
+
+public interface CSMasterHttpCallBack {
+    void onResponse(String result);
+
+    void onCancel();
+}

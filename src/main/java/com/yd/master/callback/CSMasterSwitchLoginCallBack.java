@@ -1,0 +1,5 @@
+package com.yd.master.callback;
+
+public interface CSMasterSwitchLoginCallBack {
+    void onSwitchLogin(int switchCode);
+}

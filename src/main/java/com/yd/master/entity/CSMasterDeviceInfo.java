@@ -1,0 +1,7 @@
+package com.yd.master.entity;
+
+/**
+ * Only the type of CSMasterBaseSDK.deviceInfo, which nothing fills.
+ */
+public class CSMasterDeviceInfo {
+}

@@ -1,0 +1,46 @@
+package com.yd.master.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.webkit.JavascriptInterface;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The JS interface ("CSMasterJSUtils") of the relay's login page and web screen.
+ */
+public class CSMasterJSUtils {
+    private final Activity activity;
+    private final Dialog dialog;
+
+    public CSMasterJSUtils(Activity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    /**
+     * The page's login result (session_id, username, token, timestamp, register_time, jusername,
+     * jpassword) goes to the SDK's receiver as type 1; jusername/jpassword are kept for the login
+     * page's autofill; the login dialog closes. Runs on the UI thread, as JS calls arrive on
+     * another one.
+     */
+    @JavascriptInterface
+    public void loginSuccess(final String json) {
+        activity.runOnUiThread(() -> {
+            BroadCastUtils.sendBroadcast(activity, json, 1);
+            try {
+                JSONObject result = new JSONObject(json);
+                JSONObject account = new JSONObject()
+                        .put("jusername", result.optString("jusername"))
+                        .put("jpassword", result.optString("jpassword"));
+                SharedPreferenceUtil.savePreference(activity, "switchYDUserInfo", account.toString());
+            } catch (JSONException e) {
+                LogUtil.e("loginSuccess: " + e);
+            }
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        });
+    }
+}
