@@ -23,7 +23,6 @@ public class CSMasterLoginUtil {
     public static void switchLogin(final Activity activity, final CSMasterSwitchLoginCallBack callBack) {
         Map<String, Object> params = new HashMap<>();
         params.put("game_id", ConfigUtil.getAppgameAppId(activity));
-        params.put("cp", CrashHandler.getInstance().getChannelName());
         CSMasterHttp.post("/api/switch_login", params, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String result) {

@@ -8,8 +8,7 @@ import com.yd.master.entity.CSMasterSDKConfigInfo;
 
 /**
  * Logs an uncaught exception with the game and channel, then hands it to the handler that was
- * installed before. It also keeps the SDK it was given, whose channel name the requests that have
- * no SDK at hand (role data, login switch) send as cp.
+ * installed before.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final CrashHandler INSTANCE = new CrashHandler();
@@ -31,13 +30,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    public String getChannelName() {
-        return sdk == null ? "" : sdk.getChannelName();
-    }
-
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        LogUtil.e("crash", "game " + configInfo.getGameId() + ", " + getChannelName() + " "
+        LogUtil.e("crash", "game " + configInfo.getGameId() + ", " + sdk.getChannelName() + " "
                 + sdk.getPlatformVersion() + ", thread " + thread.getName() + "\n" + Log.getStackTraceString(ex));
         if (previous != null) {
             previous.uncaughtException(thread, ex);

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.yd.master.entity.user.CSMasterPlatformSubUserInfo;
 import com.yd.master.utils.ConfigUtil;
-import com.yd.master.utils.CrashHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +23,6 @@ public class CSMasterEnterDataChannel {
     public Map<String, Object> build() {
         Map<String, Object> params = new HashMap<>();
         params.put("game_id", gameId);
-        params.put("cp", CrashHandler.getInstance().getChannelName());
         params.put("username", userInfo.getUserName());
         params.put("role_id", userInfo.getRoleId());
         params.put("role_name", userInfo.getRoleName());
