@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.yd.lib.csmaster.sdk.YdMasterSDK;
+import com.yd.lib.csmaster.sdk.YdMasterSplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -25,12 +27,15 @@ public class AppStartTest {
 
     /** The manifest's Application runs the proxy; the launcher splash opens the game after 2 s. */
     @Test
-    public void appStartsFromItsManifest() {
+    public void appStartsFromItsManifest() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MLApplication);
         assertEquals(RuntimeEnvironment.getApplication(), MLSDK.getInstance().getApplication());
         assertTrue(MLSDK.getInstance().getSDKParams().getBoolean("Orientation"));
         assertTrue(YdMasterSDK.getInstance().masterConfig.isLandscape());
 
+        Field first = YdMasterSplashActivity.class.getDeclaredField("activity");
+        first.setAccessible(true);
+        first.set(null, null); // a fresh process: no splash yet
         Q9377SplashActivity splash = Robolectric.buildActivity(Q9377SplashActivity.class).setup().get();
         ImageView image = splash.findViewById(splash.getResources().getIdentifier("iv_splash", "id", splash.getPackageName()));
         assertNotNull(image.getDrawable()); // csmaster_splash_9377's iv_splash shows the splash art

@@ -368,18 +368,12 @@ public class YdMasterSDKTest {
         first.setAccessible(true);
         first.set(null, null); // a fresh process
         Q9377SplashActivity s = Robolectric.buildActivity(Q9377SplashActivity.class).create().get();
-        assertNotNull(s.findViewById(id("iv_splash", "id")));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, s.getRequestedOrientation());
 
         Q9377SplashActivity again = Robolectric.buildActivity(Q9377SplashActivity.class, new Intent("from.qq")).create().get();
         assertTrue(again.isFinishing());
         List<Intent> handled = YSDKApi.getHandledIntents();
         assertEquals("from.qq", handled.get(handled.size() - 1).getAction());
-
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1999));
-        assertNull(started(s));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals("org.egret.launcher.sysgml.MainActivity", started(s).getComponent().getClassName());
-        assertTrue(s.isFinishing());
+        assertFalse(s.isFinishing());
     }
 }
