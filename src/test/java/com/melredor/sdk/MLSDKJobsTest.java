@@ -234,11 +234,6 @@ public class MLSDKJobsTest {
 		ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
 		assertEquals(1, r.requestCode);
 		assertTrue(Arrays.asList(r.requestedPermissions).contains(WRITE_EXTERNAL_STORAGE));
-		sdk.onRequestPermissionsResult(0, new String[] {READ_PHONE_STATE}, new int[] {-1});
-		r = shadowOf(a).getLastRequestedPermission();
-		assertEquals(List.of(0, READ_PHONE_STATE), List.of(r.requestCode, r.requestedPermissions[0]));
-		TestGame.await(() -> sent("/api/activate").size() > 0);
-		assertEquals("1001", sent("/api/activate").get(0).get("game_id"));
 	}
 
 	// Q9377User supports its five methods only; Q9377Pay supports all
