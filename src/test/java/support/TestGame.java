@@ -30,6 +30,8 @@ public final class TestGame {
 
     public static StubServer server;
 
+    private static int mark; // server requests before this test
+
     private TestGame() {
     }
 
@@ -65,6 +67,8 @@ public final class TestGame {
             }
         });
         MLSDK.getInstance().init(activity);
+        settle();
+        mark = server.requests().size();
         return activity;
     }
 
@@ -98,9 +102,10 @@ public final class TestGame {
         });
     }
 
-    /** The requests the server got on this path, bodies only. */
+    /** The requests the server got on this path since start(), bodies only. */
     public static List<String> requests(String path) {
-        return server.requests().stream().filter(r -> r.startsWith(path + "?"))
+        List<String> all = server.requests();
+        return all.subList(mark, all.size()).stream().filter(r -> r.startsWith(path + "?"))
                 .map(r -> r.substring(path.length() + 1)).toList();
     }
 }

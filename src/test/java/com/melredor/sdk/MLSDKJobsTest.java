@@ -38,23 +38,18 @@ import support.TestGame;
 @RunWith(RobolectricTestRunner.class)
 public class MLSDKJobsTest {
 	Activity a;
-	int mark;
 	MLSDK sdk = MLSDK.getInstance();
 	List<String> got = TestGame.received;
 
 	@Before public void start() {
 		a = TestGame.start();
-		TestGame.settle();
-		mark = TestGame.server.requests().size();
 	}
 
 	List<Map<String, String>> sent(String path) {
-		List<String> all = TestGame.server.requests();
 		List<Map<String, String>> r = new ArrayList<>();
-		for (String q : all.subList(mark, all.size())) {
-			if (!q.startsWith(path + "?")) continue;
+		for (String q : TestGame.requests(path)) {
 			Map<String, String> m = new HashMap<>();
-			for (String kv : q.substring(path.length() + 1).split("&")) {
+			for (String kv : q.split("&")) {
 				int e = kv.indexOf('=');
 				m.put(kv.substring(0, e), URLDecoder.decode(kv.substring(e + 1), UTF_8));
 			}

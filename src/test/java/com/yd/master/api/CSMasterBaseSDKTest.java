@@ -50,7 +50,6 @@ public class CSMasterBaseSDKTest {
     @Before
     public void setUp() {
         act = start();
-        settle();
         sdk = YdMasterSDK.getInstance();
         app = RuntimeEnvironment.getApplication();
     }

@@ -62,13 +62,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class YdMasterSDKTest {
     private Activity a;
     private YdMasterSDK sdk;
-    private int seen; // server requests before this test
     private final List<Object> got = new CopyOnWriteArrayList<>(); // successes as given, failures as codes
 
     @Before
     public void setUp() {
         a = TestGame.start();
-        seen = TestGame.server.requests().size();
         sdk = YdMasterSDK.getInstance();
         GDTAction.getLoggedActions().clear();
     }
@@ -92,13 +90,6 @@ public class YdMasterSDKTest {
         ShadowDialog.getLatestDialog().findViewById(id(button, "id")).performClick();
         TestGame.await(() -> !got.isEmpty());
         return (CSMasterGotUserInfo) got.get(0);
-    }
-
-    /** Bodies this test sent on the path. */
-    private List<String> reqs(String path) {
-        List<String> all = TestGame.server.requests();
-        return all.subList(seen, all.size()).stream().filter(r -> r.startsWith(path + "?"))
-                .map(r -> r.substring(path.length() + 1)).toList();
     }
 
     /** The next activity started, past the permission requests. */
@@ -156,7 +147,7 @@ public class YdMasterSDKTest {
         assertEquals("onResult 4", TestGame.received.get(0));
         assertTrue(TestGame.received.get(1).contains("username=" + name));
         assertTrue(TestGame.received.get(1).matches(".*token=[0-9a-f]{32}.*"));
-        assertTrue(reqs("/api/user").get(0).contains("openID=" + record().open_id));
+        assertTrue(TestGame.requests("/api/user").get(0).contains("openID=" + record().open_id));
         assertEquals(name, sdk.userName);
         assertEquals(0f, sdk.money, 0f);
         assertTrue(sdk.registerTime.matches("\\d+"));
@@ -168,7 +159,7 @@ public class YdMasterSDKTest {
         TestGame.await(() -> TestGame.received.size() == 2);
         assertTrue(TestGame.received.get(1).contains("username=" + name));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-        assertEquals(2, reqs("/api/user").size());
+        assertEquals(2, TestGame.requests("/api/user").size());
     }
 
     // Each YSDK failure flag gives its code, a server refusal gives the server's code; 1002/2004 only ask for the phone permission.
@@ -216,14 +207,14 @@ public class YdMasterSDKTest {
         TestGame.server.setRate(3);
         YSDKApi.setPaysForTest(true);
         String order = ((Bundle) pay("6", 7)).getString("key_order_id");
-        String body = reqs("/api/order").get(0);
+        String body = TestGame.requests("/api/order").get(0);
         for (String kv : new String[]{"ratio=7", "openID=" + openId, "amount=6", "username=" + sdk.userName, "extra_info=cp-1"}) {
             assertTrue(kv, ("&" + body + "&").contains("&" + kv + "&"));
         }
         assertTrue(ShadowLog.getLogsForTag("YSDKApi").stream()
                 .anyMatch(l -> l.msg.equals("recharge zoneId=1 saveValue=18 ysdkExt=" + order)));
-        assertEquals(1, reqs("/api/pay_check").size());
-        assertTrue(reqs("/api/pay_check").get(0).contains("extra_info=" + order));
+        assertEquals(1, TestGame.requests("/api/pay_check").size());
+        assertTrue(TestGame.requests("/api/pay_check").get(0).contains("extra_info=" + order));
         assertTrue(new PayInfoDao(a).query(openId).isEmpty());
         assertTrue(GDTAction.getLoggedActions().contains("PURCHASE"));
         assertTrue(ShadowLog.getLogsForTag("GDTAction").stream().anyMatch(l -> l.msg.contains("PURCHASE {\"value\":420")));
@@ -245,13 +236,13 @@ public class YdMasterSDKTest {
             return !got.isEmpty();
         });
         assertEquals(List.of(-100201), got);
-        assertEquals(8, reqs("/api/pay_check").size());
+        assertEquals(8, TestGame.requests("/api/pay_check").size());
         assertEquals(order, new PayInfoDao(a).query(openId).get(0).getAppgame_order_id());
 
         YSDKApi.setPaysForTest(false);
         assertEquals(-100200, pay("6", 1));
         TestGame.await(() -> new PayInfoDao(a).query(openId).isEmpty());
-        List<String> checks = reqs("/api/pay_check");
+        List<String> checks = TestGame.requests("/api/pay_check");
         assertEquals(9, checks.size());
         assertTrue(checks.get(8).contains("extra_info=" + order));
     }
