@@ -147,7 +147,7 @@ public class StubServer {
                     : obj("code", 2, "rate", settings.get("rate"));
             case "/api/user" -> user(p);
             case "/api/order" -> get(p, "username").isEmpty() ? obj("code", 0, "msg", "username missing")
-                    : !positive(get(p, "amount")) ? obj("code", 0, "msg", "amount must be a positive integer")
+                    : !positive(get(p, "amount")) ? obj("code", 0, "msg", "amount must be a positive number")
                     : obj("code", 1, "msg", "success", "data", new Object[] {"order_id", newOrder()});
             case "/api/pay_check" -> paid ? obj("status", "0", "msg", "success") : obj("status", "1", "msg", "order not found");
             case "/h5/api/combine_sdk/pay.php" -> obj("code", 1, "data", obj("status", paid ? "0" : "1"));
@@ -158,7 +158,7 @@ public class StubServer {
                     : obj("result", 200, "msg", "实名认证成功");
             case "/api/ml_order" -> positive(get(p, "price"))
                     ? obj("code", 1, "data", new Object[] {"order_id", newOrder()})
-                    : obj("code", 0, "msg", "price must be a positive integer");
+                    : obj("code", 0, "msg", "price must be a positive number");
             default -> null;
         };
         if (json == null) {
@@ -230,7 +230,7 @@ public class StubServer {
 
     private static boolean positive(String s) {
         try {
-            return Integer.parseInt(s.trim()) > 0;
+            return Double.parseDouble(s.trim()) > 0;
         } catch (NumberFormatException e) {
             return false;
         }

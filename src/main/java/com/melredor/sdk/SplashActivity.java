@@ -3,7 +3,6 @@ package com.melredor.sdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -43,11 +42,11 @@ public class SplashActivity extends Activity {
         //实例化图片控件
         int id = getResources().getIdentifier("ml_splash_img", "id", getPackageName());
         ImageView imageView =(ImageView) findViewById(id);
-        // Falls back to the first child of ml_splash_layout when the layout has no ml_splash_img.
-        // That child must be an ImageView.
+        // Falls back to the first child of the shown ml_splash_layout when the layout has no
+        // ml_splash_img. That child must be an ImageView.
         if(imageView == null){
         	int resID = getResources().getIdentifier("ml_splash_layout", "id", getPackageName());
-        	RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(resID, null);
+        	RelativeLayout layout = (RelativeLayout) findViewById(resID);
         	imageView = (ImageView) layout.getChildAt(0);
         }
        	imageView.setAnimation(aa);

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -140,13 +142,13 @@ public class MLSDKJobsTest {
 	}
 
 	void role(String event, String ctime) {
-		Map<String, String> d = new HashMap<>(Map.of("eventName", event, "roleId", "r7", "roleName", "Hero",
+		Map<String, String> d = new HashMap<>(Map.of("eventName", event, "roleId", "r7", "roleName", "Hero & Co=1",
 				"roleLevel", "12", "serverId", "s3", "serverName", "S3"));
 		if (ctime != null) d.put("roleCTime", ctime);
 		sdk.getUser().submitExtraData(new MLUserExtraData(d));
 	}
 
-	// the four role events reach /api/role (enterGame twice) with role_id/role_level/zone_id; bad ones send nothing
+	// the four role events reach /api/role (enterGame twice) with role_id/role_level/zone_id and the name as given; bad ones send nothing
 	@Test public void roleData() {
 		for (String e : new String[] {"createRole", "enterGame", "upgrade"}) role(e, "1700000000123");
 		role("exitGame", null);
@@ -157,7 +159,7 @@ public class MLSDKJobsTest {
 		List<Map<String, String>> r = sent("/api/role");
 		assertEquals(5, r.size());
 		for (Map<String, String> m : r) {
-			assertEquals(List.of("r7", "12", "s3"), List.of(m.get("role_id"), m.get("role_level"), m.get("zone_id")));
+			assertEquals(List.of("r7", "12", "s3", "Hero & Co=1"), List.of(m.get("role_id"), m.get("role_level"), m.get("zone_id"), m.get("role_name")));
 		}
 		assertEquals(4, r.stream().filter(m -> m.get("role_ctime").equals("1700000000")).count());
 		assertEquals(1, r.stream().filter(m -> m.get("role_ctime").equals("0")).count());
@@ -289,5 +291,16 @@ public class MLSDKJobsTest {
 		assertTrue(an.hasEnded());
 		assertNull(shadowOf(s).getNextStartedActivity());
 		assertFalse(s.isFinishing());
+
+		NoImageSplash n = Robolectric.buildActivity(NoImageSplash.class).create().get();
+		ViewGroup shown = n.findViewById(id("ml_splash_layout"));
+		assertTrue(shown.getChildAt(0).getAnimation() instanceof AlphaAnimation);
+	}
+
+	/** A game's splash layout without ml_splash_img: the fallback animates the layout's first child. */
+	public static class NoImageSplash extends SplashActivity {
+		@Override public <T extends View> T findViewById(int id) {
+			return id == getResources().getIdentifier("ml_splash_img", "id", getPackageName()) ? null : super.findViewById(id);
+		}
 	}
 }

@@ -70,10 +70,10 @@ public class YSDKUserCallback implements UserListener {
                 Log.e("tag", "取消授权");
                 break;
             case 1002:
+                userCallback.onFailed(new CSMasterErrorInfo(1002, "QQ登录失败"));
                 Log.e("tag", "QQ登录失败");
-                // No failure callback for this flag. READ_PHONE_STATE is only requested when the
-                // target SDK is M or above and the permission is missing. mContext must be an
-                // Activity or the cast throws.
+                // READ_PHONE_STATE is also requested when the target SDK is M or above and the
+                // permission is missing. mContext must be an Activity or the cast throws.
                 if (mContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(mContext,
                             Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -104,8 +104,9 @@ public class YSDKUserCallback implements UserListener {
                 Log.e("tag", "拒绝授权");
                 break;
             case 2004:
+                userCallback.onFailed(new CSMasterErrorInfo(2004, "微信登录失败"));
                 Log.e("tag", "微信登录失败");
-                // Same as 1002: permission request only, no callback to the caller.
+                // Same as 1002: the failure, then the permission request.
                 if (mContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(mContext,
                             Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

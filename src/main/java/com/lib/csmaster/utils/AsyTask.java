@@ -9,9 +9,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -132,23 +134,23 @@ public class AsyTask extends AsyncTask<Object, Void, String>{
 	}
 
 	/**
-	 * 封装参数
+	 * 封装参数 (form encoding: keys and values URL-encoded as UTF-8)
 	 * 
 	 * @param paramMap
 	 * @return
 	 */
-	private static String prepareParam(Map<String, Object> paramMap) {
+	private static String prepareParam(Map<String, Object> paramMap) throws UnsupportedEncodingException {
 		StringBuffer sb = new StringBuffer();
 
 		if (paramMap.isEmpty()) {
 			return "";
 		} else {
 			for (String key : paramMap.keySet()) {
-				String value = (String) paramMap.get(key);
+				String value = URLEncoder.encode(String.valueOf(paramMap.get(key)), "UTF-8");
 				if (sb.length() < 1) {
-					sb.append(key).append("=").append(value);
+					sb.append(URLEncoder.encode(key, "UTF-8")).append("=").append(value);
 				} else {
-					sb.append("&").append(key).append("=").append(value);
+					sb.append("&").append(URLEncoder.encode(key, "UTF-8")).append("=").append(value);
 				}
 			}
 			return sb.toString();

@@ -47,10 +47,9 @@ public class GDTDataUtils {
     public static void collectPay(Context context,String amount,String productName) {
         if(configInfo.getSdk_switch() != null && configInfo.getSdk_switch().equals("true")){
             Log.e("tag", "GDT pay");
-            GDTAction.logAction("PURCHASE");
             try {
                 JSONObject actionParam = new JSONObject();
-                actionParam.put("value", (Integer.parseInt(amount)*100) * 0.7);
+                actionParam.put("value", (Double.parseDouble(amount)*100) * 0.7);
                 actionParam.put("name", productName);
                 GDTAction.logAction("PURCHASE", actionParam);
             } catch (JSONException e1) {
@@ -69,8 +68,7 @@ public class GDTDataUtils {
     private static GDTConfigInfo getConfigInfo(Context context){
         GDTConfigInfo sdkConfigInfo = new GDTConfigInfo();
         Properties pro = new Properties();
-        try {
-            InputStream is = context.getAssets().open("sdk.properties");
+        try (InputStream is = context.getAssets().open("sdk.properties")) {
             pro.load(is);
 
             sdkConfigInfo.setAppId(pro.getProperty("GDT_appId","" ));

@@ -149,10 +149,11 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
         // Only stored here; subclasses start the channel login and use this callback.
         loginCallBack = userInfoCallback;
 
-        // Reads mActivity, so initGameActivity must have been called. The stored flag makes login
-        // trigger activation at most once per install, which covers a permission result that never
-        // arrived.
-        if ((boolean) SharedPreferenceUtil.getPreference(mActivity, "permission_active_game", false) == false) {
+        // Reads mActivity, so initGameActivity must have been called. Login triggers activation the
+        // first time, which covers a permission result that never arrived, and again while no
+        // activation has succeeded.
+        if ((boolean) SharedPreferenceUtil.getPreference(mActivity, "permission_active_game", false) == false
+                || AppPreference.getInstance(mActivity).isNeedActivation()) {
             Log.e("tag","登录激活");
             activeGameData();
             SharedPreferenceUtil.savePreference(mActivity, "permission_active_game", true);
@@ -371,14 +372,20 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         LogUtil.i("==========onRequestPermissionsResult==========");
-        // If phone state is denied, it is asked for again. If granted, the flag is recorded,
-        // activation is sent, and storage access is then requested. A denied storage request is
-        // also asked for again.
+        // If phone state is denied, it is asked for again while the system still shows the request.
+        // If granted, the flag is recorded, activation is sent, and storage access is then
+        // requested. A denied storage request is also asked for again in the same way. An
+        // interrupted request (empty results) changes nothing.
+        if (grantResults.length == 0) {
+            return;
+        }
         if (requestCode == READ_PHONE_REQUEST_CODE) {
             if (grantResults[0] != 0) {
                 // 判断有没有通过，0表示通过，-1表示失败
                 // 没通过权限，再次请求权限
-                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, READ_PHONE_REQUEST_CODE);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permissions[0])) {
+                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, READ_PHONE_REQUEST_CODE);
+                }
             } else {
                 // The flag is set before activation so that a later login does not send a second
                 // activation.
@@ -393,7 +400,7 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
                 }
             }
         } else if (requestCode == WRITER_READ_CODE) {
-            if (grantResults[0] != 0) {
+            if (grantResults[0] != 0 && ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permissions[0])) {
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, WRITER_READ_CODE);
 

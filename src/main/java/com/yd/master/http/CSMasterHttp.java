@@ -31,6 +31,11 @@ public class CSMasterHttp {
         debug = isDebug;
     }
 
+    /** Whether url is a page of the SDK's own server, the only pages given the JS bridge and autofill. */
+    public static boolean isOwnPage(String url) {
+        return url != null && url.startsWith(TRANSFER_DOMAIN_NAME + "/");
+    }
+
     public static String getUrlPay() {
         return server + "/api/pay_check";
     }

@@ -136,10 +136,10 @@ public class CSH5WebviewActivity extends Activity{
             }
         });
         contentWebView.getSettings().setJavaScriptEnabled(true);
-        contentWebView.getSettings().setAllowFileAccess(true);
+        contentWebView.getSettings().setAllowFileAccess(false);
         // 允许js自动打开窗口
         contentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        contentWebView.addJavascriptInterface(new CSMasterJSUtils(CSH5WebviewActivity.this, null), "CSMasterJSUtils");
+        contentWebView.addJavascriptInterface(new CSMasterJSUtils(CSH5WebviewActivity.this, null, contentWebView), "CSMasterJSUtils");
     }
 
 
@@ -149,15 +149,15 @@ public class CSH5WebviewActivity extends Activity{
             //返回上一页面
             try {
                 String backUrl = contentWebView.getUrl();
-                String url = backUrl.substring(0, 44);
+                String url = backUrl.substring(0, Math.min(44, backUrl.length()));
                 if(MD5Util.MD5Encode(url).equals("1cd41381ae73d5116b2c8f19c7416889")){
                     finish();
                 }else {
-                    url = backUrl.substring(0, 50);
+                    url = backUrl.substring(0, Math.min(50, backUrl.length()));
                     if(MD5Util.MD5Encode(url).equals("9a101f362a1214768702c673763b35e2")){
                         finish();
                     }else {
-                        url = backUrl.substring(0, 51);
+                        url = backUrl.substring(0, Math.min(51, backUrl.length()));
                         if(MD5Util.MD5Encode(url).equals("df2230d62235dcc4bb37fae9b4f6a931")){
                             finish();
                         }else {
@@ -171,14 +171,14 @@ public class CSH5WebviewActivity extends Activity{
             }
 
         }else{
-            finish();
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
     private boolean checkUrl(final String url){
         Boolean isFinish = false;
         try {
-            String head = url.substring(0,6);
+            String head = url.substring(0, Math.min(6, url.length()));
             String headMd5 = MD5Util.MD5Encode(head);
             if(headMd5.equals("fa42b816950b79e3c969c637657845ad")){
                 try{
@@ -191,7 +191,7 @@ public class CSH5WebviewActivity extends Activity{
                     return isFinish;
                 }
             }else {
-                String head1 = url.substring(0,17);
+                String head1 = url.substring(0, Math.min(17, url.length()));
                 String headMd51 = MD5Util.MD5Encode(head1);
                 Log.e("tag","链接："+head1+",加密："+headMd51);
                 if(headMd51.equals("060544864aff531116bb8f741ff8d841")){
@@ -199,7 +199,7 @@ public class CSH5WebviewActivity extends Activity{
                     if(wx) {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                         startActivity(intent);
-                        String mm = url.substring(0,26);
+                        String mm = url.substring(0, Math.min(26, url.length()));
                         String weChatUrl = MD5Util.MD5Encode(mm);
                         if(weChatUrl.equals("b0860547a5a024619d1fc4ae8e13e678")){
                             finish();
@@ -211,7 +211,7 @@ public class CSH5WebviewActivity extends Activity{
                     }
                 }
 
-                String md5Head2 = MD5Util.MD5Encode(url.substring(0, 21));
+                String md5Head2 = MD5Util.MD5Encode(url.substring(0, Math.min(21, url.length())));
                 if(md5Head2.equals("549dec4fce04478737faba2df78d1571")){
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     startActivity(intent);

@@ -41,10 +41,10 @@ public class CSMasterLoginDialog extends BaseDialog {
         String webUrl = CSMasterHttp.TRANSFER_DOMAIN_NAME + "/assets/login.html?gid="
                 + ConfigUtil.getAppgameAppId(mContext) + "&sy=1&device_imei=" + DevicesUtil.getIMEI(mContext)+"&qlogin=1"+"&time="+(System.currentTimeMillis());
         contentWebView.getSettings().setJavaScriptEnabled(true);
-        contentWebView.getSettings().setAllowFileAccess(true);
+        contentWebView.getSettings().setAllowFileAccess(false);
         // 允许js自动打开窗口
         contentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        contentWebView.addJavascriptInterface(new CSMasterJSUtils((Activity) mContext, CSMasterLoginDialog.this), "CSMasterJSUtils");
+        contentWebView.addJavascriptInterface(new CSMasterJSUtils((Activity) mContext, CSMasterLoginDialog.this, contentWebView), "CSMasterJSUtils");
         contentWebView.loadUrl(webUrl);
         userInfo = (String) SharedPreferenceUtil.getPreference(mContext, "switchYDUserInfo", "");
         contentWebView.setWebViewClient(new WebViewClient(){
@@ -57,14 +57,14 @@ public class CSMasterLoginDialog extends BaseDialog {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (!TextUtils.isEmpty(userInfo)) {
-                    // 自动填充
+                if (!TextUtils.isEmpty(userInfo) && CSMasterHttp.isOwnPage(url)) {
+                    // 自动填充 (only into the SDK's own login page)
                     Log.e("tag","onPageFinished====用户信息====");
                     try {
                         JSONObject jsonObject = new JSONObject(userInfo);
                         contentWebView.loadUrl("javascript:GetUserInfo("
                                 + JSONObject.quote(jsonObject.getString("jusername")) + ","
-                                + JSONObject.quote(jsonObject.getString("jpassword")) + ")");
+                                + JSONObject.quote(jsonObject.optString("jpassword")) + ")");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.yd.lib.csmaster.sdk.YdMasterSDK;
@@ -179,13 +180,23 @@ public class CSMasterBaseSDKTest {
         assertEquals(direct, n("/api/activate"));
     }
 
-    // denied storage and phone state are asked again
+    // denied storage and phone state are asked again while the system shows the request; not after
+    // "don't ask again", nor after an interrupted request
     @Test
     public void deniedPermissionsAreAskedAgain() {
+        var pm = shadowOf(app.getPackageManager());
+        pm.setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
+        pm.setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
         sdk.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE}, new int[]{-1, -1});
         asked(1, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         sdk.onRequestPermissionsResult(0, new String[]{READ_PHONE_STATE}, new int[]{-1});
         asked(0, READ_PHONE_STATE);
+        var last = shadowOf(act).getLastRequestedPermission();
+        pm.setShouldShowRequestPermissionRationale(READ_PHONE_STATE, false);
+        sdk.onRequestPermissionsResult(0, new String[]{READ_PHONE_STATE}, new int[]{-1});
+        sdk.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertSame(last, shadowOf(act).getLastRequestedPermission());
+        assertTrue(AppPreference.getInstance(act).isNeedActivation());
     }
 
     // offline: toast, nothing sent; online: /api/role; switched: the relay
@@ -283,18 +294,21 @@ public class CSMasterBaseSDKTest {
         assertEquals("t9", u.getToken());
         JSONObject saved = new JSONObject((String) SharedPreferenceUtil.getPreference(act, "switchYDUserInfo", ""));
         assertEquals("ju", saved.getString("jusername"));
-        assertEquals("jp", saved.getString("jpassword"));
+        assertFalse(saved.has("jpassword"));
         CSMasterLoginDialog again = new CSMasterLoginDialog(act);
         again.show();
         WebView wv = view(act, again, "webview");
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, "http://example.com/login.html");
+        assertTrue(shadowOf(wv).getLastLoadedUrl().contains("gid=1001")); // no autofill into another site
         shadowOf(wv).getWebViewClient().onPageFinished(wv, shadowOf(wv).getLastLoadedUrl());
-        assertEquals("javascript:GetUserInfo(\"ju\",\"jp\")", shadowOf(wv).getLastLoadedUrl());
+        assertEquals("javascript:GetUserInfo(\"ju\",\"\")", shadowOf(wv).getLastLoadedUrl());
     }
 
-    // relay pay opens the H5 pay page; its close button goes back, else finishes
+    // relay pay opens the H5 pay page; back and its close button go back, else it finishes; other keys
+    // pass; another site's page gets no bridge
     @Test
     public void switchedPayOpensH5PayPage() throws Exception {
-        switchedLogin();
+        Rec login = switchedLogin();
         sdk.doPayBySDK(act, pay("u9"), new Rec());
         Intent next = started(i -> i.getComponent() != null);
         assertEquals(CSH5WebviewActivity.class.getName(), next.getComponent().getClassName());
@@ -305,12 +319,21 @@ public class CSMasterBaseSDKTest {
         assertEquals(url, shadowOf(wv).getLastLoadedUrl());
         assertEquals(CSMasterHttp.TRANSFER_DOMAIN_NAME, shadowOf(wv).getLastAdditionalHttpHeaders().get("referer"));
         shadowOf(wv).setCanGoBack(true);
-        view(h5, null, "cs_close").performClick();
+        assertFalse(h5.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        wv.loadUrl(CSMasterHttp.URL_SWITCH + "/h5/a"); // shorter than the hidden prefixes
+        h5.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(wv).getGoBackInvocations());
+        assertFalse(h5.isFinishing());
+        view(h5, null, "cs_close").performClick();
+        assertEquals(2, shadowOf(wv).getGoBackInvocations());
         assertFalse(h5.isFinishing());
         shadowOf(wv).setCanGoBack(false);
         view(h5, null, "cs_close").performClick();
         assertTrue(h5.isFinishing());
+        wv.loadUrl("http://example.com/pay");
+        ((CSMasterJSUtils) shadowOf(wv).getJavascriptInterface("CSMasterJSUtils")).loginSuccess("{session_id:s2,"
+                + "username:u2,token:t2,timestamp:1,register_time:1}");
+        assertEquals(1, login.got.size());
     }
 
     // the user lookup sets the platform id; destroySDK clears it

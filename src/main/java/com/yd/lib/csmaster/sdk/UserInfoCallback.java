@@ -19,8 +19,9 @@ class UserInfoCallback implements CSMasterCallBack<Map<String, Object>> {
 
     @Override
     public void onSuccess(Map<String, Object> stringObjectMap) {
-        sdk.money =  Float.valueOf(String.valueOf(stringObjectMap.get("money")));
-        // A missing key becomes the string "null" through String.valueOf.
+        // A missing key becomes the string "null" through String.valueOf; money is then left null.
+        String money = String.valueOf(stringObjectMap.get("money"));
+        sdk.money = "null".equals(money) ? null : Float.valueOf(money);
         sdk.userName = String.valueOf(stringObjectMap.get("userName"));
         sdk.registerTime = String.valueOf(stringObjectMap.get("registerTime"));
         FloatView floatView = FloatView.getInstance(sdk.mActivity);

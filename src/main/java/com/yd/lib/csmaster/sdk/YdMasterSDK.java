@@ -302,6 +302,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
     }
     public void doPayBySDK(final Context context, String SdkType, final CSMasterCpPayInfo masterCpPayInfo, final CSMasterCallBack<Bundle> masterPayCallBack) {
         super.doPayBySDK(context, masterCpPayInfo, masterPayCallBack);
+        cpRatio = masterCpPayInfo.getRatio();
         if (checkLocalOrder()) {
             getPayBySDK(masterCpPayInfo, masterPayCallBack);
         }
@@ -339,9 +340,8 @@ public class YdMasterSDK extends CSMasterBaseSDK {
                 gotPayInfo = csMasterGotPayInfo;
                 String zoneId = "1";
                 Log.e("tag", "区服：" + zoneId);
-                // amount times rate, e.g. amount "6" at rate 10 gives "60". A non-integer amount
-                // makes Integer.valueOf throw.
-                String saveValue = String.valueOf(Integer.valueOf(masterCpPayInfo.getAmount()) * masterCpPayInfo.getRatio());
+                // amount times rate, rounded, e.g. amount "6" at rate 10 gives "60", "6.5" gives "65".
+                String saveValue = String.valueOf(Math.round(Double.parseDouble(masterCpPayInfo.getAmount()) * masterCpPayInfo.getRatio()));
                 boolean isCanChange = false;
                 // Static, so it holds the order id of the latest recharge only.
                 ysdkExt = csMasterGotPayInfo.getOrderId();

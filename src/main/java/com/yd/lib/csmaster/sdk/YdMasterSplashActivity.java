@@ -27,8 +27,8 @@ public abstract class YdMasterSplashActivity extends CSMasterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A second launch, for example one arriving from QQ or WX, only hands its intent to YSDK
-        // and closes.
-        if (activity != null && !activity.equals(this)) {
+        // and closes. A launch that starts a new task (the game was left) runs the splash again.
+        if (activity != null && !activity.equals(this) && !isTaskRoot()) {
             YSDKApi.handleIntent(getIntent());
             finish();
         } else {
@@ -57,7 +57,7 @@ public abstract class YdMasterSplashActivity extends CSMasterActivity {
                 imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg_master_splash_land", "drawable", getPackageName())));
             }else{
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg_master_splash_land", "drawable", getPackageName())));
+                imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg_master_splash_port", "drawable", getPackageName())));
             }
 
             // onSplashFinish runs 2000 ms after the layout is shown.

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,7 +49,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -160,9 +163,26 @@ public class YdMasterSDKTest {
         assertTrue(TestGame.received.get(1).contains("username=" + name));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(2, TestGame.requests("/api/user").size());
+
+        new UserInfoCallback(sdk).onSuccess(new HashMap<>(Map.of("userName", "u2", "registerTime", "7"))); // no money
+        assertNull(sdk.money);
+        assertEquals("u2", sdk.userName);
     }
 
-    // Each YSDK failure flag gives its code, a server refusal gives the server's code; 1002/2004 only ask for the phone permission.
+    // A decimal amount is recharged rounded; the overload with an SDK type sends the game's ratio.
+    @Test
+    public void decimalAmountAndTypedPay() {
+        dialogLogin("ysdk_btn_qq");
+        YSDKApi.setPaysForTest(true);
+        assertTrue(pay("6.5", 1) instanceof Bundle);
+        assertTrue(ShadowLog.getLogsForTag("YSDKApi").stream().anyMatch(l -> l.msg.startsWith("recharge zoneId=1 saveValue=65 ")));
+        got.clear();
+        sdk.doPayBySDK(a, "yyb", payInfo("6", 9), this.<Bundle>rec());
+        TestGame.await(() -> !got.isEmpty());
+        assertTrue(TestGame.requests("/api/order").get(1).contains("ratio=9"));
+    }
+
+    // Each YSDK failure flag gives its code, a server refusal gives the server's code; 1002/2004 also ask for the phone permission.
     @Test
     public void loginFailures() {
         YSDKUserCallback cb = new YSDKUserCallback(a, sdk, this.<CSMasterGotUserInfo>rec(), null);
@@ -196,7 +216,7 @@ public class YdMasterSDKTest {
         new YSDKUserCallback(c, sdk, this.<CSMasterGotUserInfo>rec(), null).OnLoginNotify(r);
         assertNull(shadowOf(c).getLastRequestedPermission());
         shadowOf(getMainLooper()).idle();
-        assertTrue(got.isEmpty());
+        assertEquals(List.of(1002, 2004, 1002), got);
     }
 
     // A paid pay: server order with the extras, recharge of amount x channel rate, confirm, row gone, success.
@@ -216,7 +236,7 @@ public class YdMasterSDKTest {
         assertEquals(1, TestGame.requests("/api/pay_check").size());
         assertTrue(TestGame.requests("/api/pay_check").get(0).contains("extra_info=" + order));
         assertTrue(new PayInfoDao(a).query(openId).isEmpty());
-        assertTrue(GDTAction.getLoggedActions().contains("PURCHASE"));
+        assertEquals(1, Collections.frequency(GDTAction.getLoggedActions(), "PURCHASE"));
         assertTrue(ShadowLog.getLogsForTag("GDTAction").stream().anyMatch(l -> l.msg.contains("PURCHASE {\"value\":420")));
     }
 
@@ -352,7 +372,7 @@ public class YdMasterSDKTest {
         assertTrue(GDTAction.getLoggedActions().isEmpty());
     }
 
-    // First splash shows its layout and starts the game after 2 s; a second launch hands its intent to YSDK and closes.
+    // First splash starts landscape; a second launch into the game's task hands its intent to YSDK and closes, one after the game was left runs.
     @Test
     public void splash() throws Exception {
         Field first = YdMasterSplashActivity.class.getDeclaredField("activity");
@@ -361,10 +381,14 @@ public class YdMasterSDKTest {
         Q9377SplashActivity s = Robolectric.buildActivity(Q9377SplashActivity.class).create().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, s.getRequestedOrientation());
 
-        Q9377SplashActivity again = Robolectric.buildActivity(Q9377SplashActivity.class, new Intent("from.qq")).create().get();
+        ActivityController<Q9377SplashActivity> c = Robolectric.buildActivity(Q9377SplashActivity.class, new Intent("from.qq"));
+        shadowOf(c.get()).setIsTaskRoot(false); // the game's task is still there
+        Q9377SplashActivity again = c.create().get();
         assertTrue(again.isFinishing());
         List<Intent> handled = YSDKApi.getHandledIntents();
         assertEquals("from.qq", handled.get(handled.size() - 1).getAction());
         assertFalse(s.isFinishing());
+        s.finish(); // the game was left; a new launch in a new task shows the splash again
+        assertFalse(Robolectric.buildActivity(Q9377SplashActivity.class).create().get().isFinishing());
     }
 }
