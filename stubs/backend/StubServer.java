@@ -242,7 +242,7 @@ public class StubServer {
         return HexFormat.of().formatHex(b);
     }
 
-    /** Splits k=v&k=v at the first '='; a value is URL-decoded when it decodes cleanly, else kept raw. */
+    /** Splits the form body k=v&k=v at the first '=' and URL-decodes each value. */
     static Map<String, String> parse(String raw) {
         Map<String, String> p = new LinkedHashMap<>();
         for (String pair : raw.split("&")) {
@@ -250,13 +250,7 @@ public class StubServer {
                 continue;
             }
             int eq = pair.indexOf('=');
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            try {
-                v = URLDecoder.decode(v, UTF_8);
-            } catch (IllegalArgumentException e) {
-                // not encoded (e.g. a raw '%'): keep as sent
-            }
-            p.put(eq < 0 ? pair : pair.substring(0, eq), v);
+            p.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), UTF_8));
         }
         return p;
     }
