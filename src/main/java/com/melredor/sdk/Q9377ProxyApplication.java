@@ -19,10 +19,10 @@ public class Q9377ProxyApplication extends YdMasterApplication implements
 		CSMasterConfig config = new CSMasterConfig();
 		MLSDKParams params = MLSDK.getInstance().getSDKParams();
 		// Landscape is the default when no SDK params are loaded.
-		boolean isLandspace = params == null ? true : params
+		boolean isLandscape = params == null ? true : params
 				.getBoolean("Orientation");
-		Log.d("Application", "Application Orientation:" + isLandspace);
-		config.setLandscape(isLandspace);
+		Log.d("Application", "Application Orientation:" + isLandscape);
+		config.setLandscape(isLandscape);
 		YdMasterSDK.getInstance().initApplication(
 				MLSDK.getInstance().getApplication(), config);
 	}

@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 public class YSDKPayCallback implements PayListener {
 
-    private CSMasterCallBack<Bundle> paycallback;
-    private YdMasterSDK ysdkMasterSDk;
+    private CSMasterCallBack<Bundle> payCallback;
+    private YdMasterSDK ysdkMasterSDK;
     private Context mContext;
     private CSMasterCpPayInfo payInfo; // 传递CP传递过来的信息
     private UserLoginRet loginRet; // 用户登录后的返回信息
@@ -42,9 +42,9 @@ public class YSDKPayCallback implements PayListener {
      * Product name, amount and login record are captured once here, so the open_id stored on
      * success is the one from construction time.
      */
-    public YSDKPayCallback(Context context, YdMasterSDK ysdkMasterSdk, CSMasterCpPayInfo payInfo, CSMasterCallBack<Bundle> paycallback) {
-        this.paycallback = paycallback;
-        this.ysdkMasterSDk = ysdkMasterSdk;
+    public YSDKPayCallback(Context context, YdMasterSDK ysdkMasterSDK, CSMasterCpPayInfo payInfo, CSMasterCallBack<Bundle> payCallback) {
+        this.payCallback = payCallback;
+        this.ysdkMasterSDK = ysdkMasterSDK;
         this.mContext = context;
         this.payInfo = payInfo;
         this.loginRet = new UserLoginRet();
@@ -65,7 +65,7 @@ public class YSDKPayCallback implements PayListener {
                     PayInfoDao payInfoDao = new PayInfoDao(mContext);
                     // Stored under gotPayInfo's current order id; the delete in onSuccess must use
                     // the same id to clear this row.
-                    payInfoDao.insert(loginRet.open_id, ysdkMasterSDk.gotPayInfo.getOrderId(), payInfo.getZoneId(), payInfo.getCpUserInfo().getUserName(), payInfo.getAmount());
+                    payInfoDao.insert(loginRet.open_id, ysdkMasterSDK.gotPayInfo.getOrderId(), payInfo.getZoneId(), payInfo.getCpUserInfo().getUserName(), payInfo.getAmount());
                     LogUtil.e("tag", "用户支付成功，支付金额" + payRet.realSaveNum + ";使用渠道：" + payRet.payChannel + ";发货状态：" + payRet.provideState + ";业务类型：" + payRet.extendInfo + ";建议查询余额：" + payRet.toString());
                     Map<String, Object> params = build(payRet);
                     // The isDebug flag from the shared SDK instance decides how this request is
@@ -75,26 +75,26 @@ public class YSDKPayCallback implements PayListener {
                         public void onSuccess(Bundle bundle) {
                             PayInfoDao payInfoDao = new PayInfoDao(mContext);
                             // Only runs after the server accepted the notification.
-                            payInfoDao.deleteByTradeId(ysdkMasterSDk.gotPayInfo.getOrderId());
+                            payInfoDao.deleteByTradeId(ysdkMasterSDK.gotPayInfo.getOrderId());
                             // The caller hears of success only after the server request succeeds,
                             // not when payment itself succeeds.
-                            paycallback.onSuccess(bundle);
+                            payCallback.onSuccess(bundle);
                         }
 
                         @Override
                         public void onFailed(CSMasterErrorInfo errorInfo) {
-                            paycallback.onFailed(errorInfo);
+                            payCallback.onFailed(errorInfo);
                         }
                     });
                     break;
                 }
                 case 2:
                     LogUtil.e("tag", "支付异常" + payRet.toString()); // 支付逻辑错误
-                    paycallback.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
+                    payCallback.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
                     break;
                 case 1:
                     LogUtil.e("tag", "用户取消支付：" + payRet.toString()); // 用户中途取消
-                    paycallback.onFailed(new CSMasterErrorInfo(-100200, "支付取消"));
+                    payCallback.onFailed(new CSMasterErrorInfo(-100200, "支付取消"));
                     break;
                 // No callback fires for an unknown result or an unlisted state, so the caller gets
                 // neither success nor failure.
@@ -110,19 +110,19 @@ public class YSDKPayCallback implements PayListener {
             switch (payRet.flag) { // 平台错误码
                 case 4001: // 用户取消
                     LogUtil.e("tag", "用户取消支付：" + payRet.toString());
-                    paycallback.onFailed(new CSMasterErrorInfo(-100200, "支付取消"));
+                    payCallback.onFailed(new CSMasterErrorInfo(-100200, "支付取消"));
                     break;
                 case 4002: // 支付失败（比如参数有误等）
                     LogUtil.e("tag", "支付失败，参数错误" + payRet.toString());
-                    paycallback.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
+                    payCallback.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
                     break;
                 case 3100: // openId对应的登录态过期
                     LogUtil.e("tag", "登录态过期，请重新登录：" + payRet.toString());
-                    paycallback.onFailed(new CSMasterErrorInfo(-100103, "请重新登陆"));
+                    payCallback.onFailed(new CSMasterErrorInfo(-100103, "请重新登陆"));
                     break;
                 default:
                     LogUtil.e("tag", "支付异常" + payRet.toString()); // 支付逻辑错误
-                    paycallback.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
+                    payCallback.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
                     break;
 
             }

@@ -35,17 +35,17 @@ public class YSDKUserCallback implements UserListener {
      */
     public static CSMasterCallBack<CSMasterGotUserInfo> userCallback;
     private static CSMasterCallBack<Map<String, Object>> mapCallBack;
-    private static YdMasterSDK ysdkMasterSDk;
+    private static YdMasterSDK ysdkMasterSDK;
     private static Context mContext;
 
 
     /**
      * Must be called before autoLogin; until then the static fields are null.
      */
-    public YSDKUserCallback(Context context, YdMasterSDK ysdkMasterSDk, CSMasterCallBack<CSMasterGotUserInfo> userCallback, CSMasterCallBack<Map<String, Object>> mapCallBack) {
+    public YSDKUserCallback(Context context, YdMasterSDK ysdkMasterSDK, CSMasterCallBack<CSMasterGotUserInfo> userCallback, CSMasterCallBack<Map<String, Object>> mapCallBack) {
         this.mapCallBack = mapCallBack;
         this.userCallback = userCallback;
-        this.ysdkMasterSDk = ysdkMasterSDk;
+        this.ysdkMasterSDK = ysdkMasterSDK;
         this.mContext = context;
     }
 
@@ -169,7 +169,7 @@ public class YSDKUserCallback implements UserListener {
         usermap.put("pfkey", ret.pf_key);
         ret.getLoginType();
         LogUtil.e("tag", "授权成功");
-        ysdkMasterSDk.onGotUserInfo(mContext, YdMasterSDK.getInstance().getChannelName(), usermap, new CSMasterCallBack<CSMasterGotUserInfo>() {
+        ysdkMasterSDK.onGotUserInfo(mContext, YdMasterSDK.getInstance().getChannelName(), usermap, new CSMasterCallBack<CSMasterGotUserInfo>() {
             @Override
             public void onSuccess(final CSMasterGotUserInfo gotUsrInfo) {
                 LogUtil.e("tag", "登录成功");

@@ -47,11 +47,10 @@ public class AsyTask extends AsyncTask<Object, Void, String>{
 	@Override
 	protected String doInBackground(Object... params) {
 
-		String respnoseArray = null;
-		while(respnoseArray == null && retryCount < MAX_RETRY_TIME) {
+		String result = null;
+		while(result == null && retryCount < MAX_RETRY_TIME) {
 			if (isCancelled()) {
-				respnoseArray = null;
-				return respnoseArray;
+				return null;
 			}
 			
 			try {
@@ -79,28 +78,28 @@ public class AsyTask extends AsyncTask<Object, Void, String>{
 
                     byte[] data = readStream(urlConn.getInputStream());
                     String response = new String(data, "UTF-8");
-                    respnoseArray = response;
+                    result = response;
                     Log.e("tag", "Post请求方式成功，返回数据如下：" + response);
                 } else {
-                    respnoseArray = null;
+                    result = null;
                     Log.e("tag", "Post方式请求失败");
                 }
                 
 			} catch (ProtocolException e) {
-				respnoseArray = null;
+				result = null;
 				Log.e("tag", "CSMasterAsyTask-ProtocolException");
 			} catch (IOException e) {
-				respnoseArray = null;
+				result = null;
 				Log.e("tag", "CSMasterAsyTask-IOException");
 			} catch (Exception e) {
-				respnoseArray = null;
+				result = null;
 				Log.e("tag", "CSMasterAsyTask-Exception" + e.toString());
 			}
 			retryCount++;
 		}
 
-		Log.e("tag", "查询结果：" + respnoseArray);
-		return respnoseArray;
+		Log.e("tag", "查询结果：" + result);
+		return result;
 	}
 
 	@Override

@@ -1,5 +1,5 @@
 package com.yd.master.callback;
 
 public interface CSMasterSwitchPayCallBack {
-    void onSwitch(int switchCode, int rabito);
+    void onSwitch(int switchCode, int ratio);
 }

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * game activity stored in initGameActivity.
  */
 public class YdMasterSDK extends CSMasterBaseSDK {
-    private static YdMasterSDK masterSDk;
+    private static YdMasterSDK masterSDK;
     public static String ysdkExt;
     private boolean isInited = false;
     public static boolean isLogined = false;
@@ -62,7 +62,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
     String userName;
     String registerTime;
     Float money;
-    public int mRabito;
+    public int mRatio;
     public CSMasterGotPayInfo gotPayInfo;
     public int cpRatio;
 
@@ -70,12 +70,12 @@ public class YdMasterSDK extends CSMasterBaseSDK {
      * Returns the one shared instance, which is created on the first call.
      */
     public static YdMasterSDK getInstance() {
-        if (masterSDk == null) {
+        if (masterSDK == null) {
             synchronized (objects) {
-                masterSDk = new YdMasterSDK();
+                masterSDK = new YdMasterSDK();
             }
         }
-        return masterSDk;
+        return masterSDK;
     }
 
 
@@ -214,7 +214,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
         Log.e("tag", "调用登录");
         //设置监听器，监听YSDKUserListener的回调方法WakeupRet,LoginRet etc
         if (isInited) {
-            YSDKApi.setUserListener(new YSDKUserCallback(gameActivity, masterSDk, callBack, new UserInfoCallback(this)));
+            YSDKApi.setUserListener(new YSDKUserCallback(gameActivity, masterSDK, callBack, new UserInfoCallback(this)));
         }
     }
 
@@ -284,16 +284,16 @@ public class YdMasterSDK extends CSMasterBaseSDK {
         if (checkLocalOrder()){
             CSMasterUtil.switchPay(gameActivity, getChannelName(), "game", registerTime, userName, masterCpPayInfo, new CSMasterSwitchPayCallBack() {
                 @Override
-                public void onSwitch(int switchCode, int rabito) {
+                public void onSwitch(int switchCode, int ratio) {
                     if (switchCode == 2) {
-                        mRabito = rabito;
+                        mRatio = ratio;
                         // A zero rate is only logged and the payment still goes ahead.
-                        if (mRabito == 0) {
+                        if (mRatio == 0) {
                             Log.e("tag", "请设置汇率");
                         }
                         // The recharge amount is computed with this channel rate. getyybOrder puts
                         // cpRatio back afterwards.
-                        masterCpPayInfo.setRatio(mRabito);
+                        masterCpPayInfo.setRatio(mRatio);
                         getPayBySDK(masterCpPayInfo, masterPayCallBack);
                     }
                 }
@@ -347,7 +347,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
                 ysdkExt = csMasterGotPayInfo.getOrderId();
                 // The game's ratio is restored before masterCpPayInfo goes to YSDKPayCallback.
                 masterCpPayInfo.setRatio(cpRatio);
-                YSDKApi.recharge(zoneId, saveValue, isCanChange, null, ysdkExt, new YSDKPayCallback(gameActivity, masterSDk, masterCpPayInfo, masterPayCallBack));
+                YSDKApi.recharge(zoneId, saveValue, isCanChange, null, ysdkExt, new YSDKPayCallback(gameActivity, masterSDK, masterCpPayInfo, masterPayCallBack));
             }
 
             @Override
