@@ -45,15 +45,15 @@ public class RealNameActivity extends Activity {
 	// Handles the JSON response of the real-name request
 	void onRealNameResult(String response){
 		try {
-			JSONObject j = new JSONObject(response);
-			int result = j.getInt("result");
+			JSONObject json = new JSONObject(response);
+			int result = json.getInt("result");
 			// Only a result of 200 closes the screen. Any other value shows the server msg and
 			// leaves the form open. A missing key skips both.
 			if(result == 200){
-				postMessage(10, j.getString("msg")); // 实名成功！
+				postMessage(10, json.getString("msg")); // 实名成功！
 				finish();
 			}else{
-				postMessage(10, j.getString("msg")); // 显示错误信息
+				postMessage(10, json.getString("msg")); // 显示错误信息
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

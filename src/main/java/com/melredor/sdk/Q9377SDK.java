@@ -330,10 +330,10 @@ public class Q9377SDK {
 						roleCTime = "0";
 					}
 
-					CSMasterPlatformSubUserInfo.Builder Csbuilder = new CSMasterPlatformSubUserInfo.Builder();
+					CSMasterPlatformSubUserInfo.Builder builder = new CSMasterPlatformSubUserInfo.Builder();
 					// Milliseconds are cut to seconds: 1234567 becomes 1234. A non-numeric value
 					// throws, is logged below, and nothing is submitted.
-					Csbuilder.setPower(0).setProfessionId(0)
+					builder.setPower(0).setProfessionId(0)
 							.setProfession("无").setGuildName("无").setGuildId(0)
 							.setGuildTitleId(0).setGuildTitleName("无")
 							.setGender("无").setUserName(this.userName)
@@ -344,27 +344,27 @@ public class Q9377SDK {
 							.setZoneName(data.get("serverName"))
 							.setRoleCTime(Long.parseLong(roleCTime) / 1000L)
 							.setVipLevel("0");
-					Csbuilder.setFriendsList(null);
+					builder.setFriendsList(null);
 
 					if (eventName.equals("createRole")) {
 						this.masterSDK.submitUserInfo(this.context,
 								CSMasterGameAction.CREATE_ROLE,
-								Csbuilder.build());
+								builder.build());
 					} else if (eventName.equals("enterGame")) {
 						// enterGame submits two actions in order, ENTER_SERVER then LOGIN. Each
 						// gets its own build.
 						this.masterSDK.submitUserInfo(this.context,
 								CSMasterGameAction.ENTER_SERVER,
-								Csbuilder.build());
+								builder.build());
 						this.masterSDK.submitUserInfo(this.context,
-								CSMasterGameAction.LOGIN, Csbuilder.build());
+								CSMasterGameAction.LOGIN, builder.build());
 					} else if (eventName.equals("upgrade")) {
 						this.masterSDK.submitUserInfo(this.context,
-								CSMasterGameAction.LEVEL_UP, Csbuilder.build());
+								CSMasterGameAction.LEVEL_UP, builder.build());
 					} else if (eventName.equals("exitGame"))
 						this.masterSDK.submitUserInfo(this.context,
 								CSMasterGameAction.ROLE_LOGOUT,
-								Csbuilder.build());
+								builder.build());
 				}
 			}
 		} catch (Exception e) {

@@ -21,9 +21,9 @@ public class Q9377SplashActivity extends YdMasterSplashActivity {
 			Log.e("SplashActivity", "onSplashFinish");
 			// The game activity is loaded by name. If loading fails, the error is printed and the
 			// splash stays open.
-			Class<?> myclass = Class.forName("org.egret.launcher.sysgml.MainActivity");
-			Intent i = new Intent(Q9377SplashActivity.this, myclass);
-			this.startActivity(i);
+			Class<?> gameActivityClass = Class.forName("org.egret.launcher.sysgml.MainActivity");
+			Intent intent = new Intent(Q9377SplashActivity.this, gameActivityClass);
+			this.startActivity(intent);
 			this.finish();
 		} catch (Exception e) {
 			e.printStackTrace();

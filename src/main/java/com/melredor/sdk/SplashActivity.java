@@ -35,10 +35,10 @@ public class SplashActivity extends Activity {
         setContentView(layoutID);
         // Fades from transparent to opaque over 2000 ms, played once. REVERSE has no effect with a
         // repeat count of 0.
-        AlphaAnimation aa = new AlphaAnimation(0.0f, 1.0f);
-        aa.setRepeatMode(AlphaAnimation.REVERSE);
-        aa.setRepeatCount(0);
-        aa.setDuration(2000);
+        AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
+        animation.setRepeatMode(AlphaAnimation.REVERSE);
+        animation.setRepeatCount(0);
+        animation.setDuration(2000);
         //实例化图片控件
         int id = getResources().getIdentifier("ml_splash_img", "id", getPackageName());
         ImageView imageView =(ImageView) findViewById(id);
@@ -49,9 +49,9 @@ public class SplashActivity extends Activity {
         	RelativeLayout layout = (RelativeLayout) findViewById(resID);
         	imageView = (ImageView) layout.getChildAt(0);
         }
-       	imageView.setAnimation(aa);
+       	imageView.setAnimation(animation);
         // The listener can be attached after setAnimation because the animation only starts on the
         // next draw.
-        aa.setAnimationListener(new SplashAnimationListener(this));
+        animation.setAnimationListener(new SplashAnimationListener(this));
     }
 }

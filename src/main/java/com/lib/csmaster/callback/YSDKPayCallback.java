@@ -135,7 +135,7 @@ public class YSDKPayCallback implements PayListener {
      */
     public Map<String, Object> build(PayRet mPayRet) {
 
-        Map<String, Object> params2 = new HashMap<String, Object>();
+        Map<String, Object> tokenParams = new HashMap<String, Object>();
         UserLoginRet ret = new UserLoginRet();
         // Reads the login record again instead of reusing loginRet, so the tokens are the current
         // ones.
@@ -143,21 +143,21 @@ public class YSDKPayCallback implements PayListener {
 
         // 1：QQ登录用payToken，2：微信登录用accessToken
         if (platform == 1) {
-            params2.put("openkey", ret.getPayToken());
+            tokenParams.put("openkey", ret.getPayToken());
         } else if (platform == 2) {
-            params2.put("openkey", ret.getAccessToken());
+            tokenParams.put("openkey", ret.getAccessToken());
         }
-        params2.put("openID", ret.open_id);
-        params2.put("pf", ret.pf);
-        params2.put("pfkey", ret.pf_key);
-        params2.put("zoneid", payInfo.getZoneId());// 游戏分区ID
-        params2.put("ratio", payInfo.getRatio());
+        tokenParams.put("openID", ret.open_id);
+        tokenParams.put("pf", ret.pf);
+        tokenParams.put("pfkey", ret.pf_key);
+        tokenParams.put("zoneid", payInfo.getZoneId());// 游戏分区ID
+        tokenParams.put("ratio", payInfo.getRatio());
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("cp", "yyb");
         params.put("game_id", ConfigUtil.getAppgameAppId(mContext));
         // The nested map is sent as one JSON string, not as separate fields.
-        params.put("data", getJsonToken(params2));
+        params.put("data", getJsonToken(tokenParams));
         params.put("extra_info", YdMasterSDK.ysdkExt);
         params.put("callback", "1");//是否回调发送货物到游戏
         params.put("username", payInfo.getCpUserInfo().getUserName());
@@ -170,12 +170,12 @@ public class YSDKPayCallback implements PayListener {
      * Copies each entry into a JSONObject; an entry that put() rejects is skipped without notice.
      * A null value adds no key.
      */
-    private String getJsonToken(Map<String, Object> params2) {
+    private String getJsonToken(Map<String, Object> tokenParams) {
         JSONObject json = new JSONObject();
-        Set<String> keys = params2.keySet();
+        Set<String> keys = tokenParams.keySet();
         for (String key : keys) {
             try {
-                json.put(key, params2.get(key));
+                json.put(key, tokenParams.get(key));
             } catch (JSONException e) {
             }
         }

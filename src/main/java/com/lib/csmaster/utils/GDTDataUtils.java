@@ -52,8 +52,8 @@ public class GDTDataUtils {
                 actionParam.put("value", (Double.parseDouble(amount)*100) * 0.7);
                 actionParam.put("name", productName);
                 GDTAction.logAction("PURCHASE", actionParam);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

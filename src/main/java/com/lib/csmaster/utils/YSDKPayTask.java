@@ -74,9 +74,8 @@ public class YSDKPayTask {
 
 					LogUtil.e("确认支付结果:" + response);
 
-					JSONObject jsonObject;
 					try {
-						jsonObject = new JSONObject(response);
+						JSONObject jsonObject = new JSONObject(response);
 						if(jsonObject.getString("status").equals("0")){
 
 							if (progressDialog != null && progressDialog.isShowing()) {
@@ -110,8 +109,8 @@ public class YSDKPayTask {
 								callBack.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
 							}
 						}
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
@@ -164,12 +163,11 @@ public class YSDKPayTask {
 			public void onResponse(String response) {
 				Log.e("tag", "中转服返回：" + response);
 
-				JSONObject jsonObject,jsonObject2;
 				try {
-					jsonObject = new JSONObject(response);
-					jsonObject2 = new JSONObject(jsonObject.getString("data"));
+					JSONObject jsonObject = new JSONObject(response);
+					JSONObject data = new JSONObject(jsonObject.getString("data"));
 
-					if(jsonObject2.getString("status").equals("0")){
+					if(data.getString("status").equals("0")){
 
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
@@ -201,8 +199,8 @@ public class YSDKPayTask {
 							callBack.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
 						}
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();

@@ -92,7 +92,7 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
      * onRequestPermissionsResult.
      */
     private static int READ_PHONE_REQUEST_CODE = 0;
-    private static int WRITER_READ_CODE = 1;
+    private static int STORAGE_REQUEST_CODE = 1;
     private static int i = 0;
 
     @Override
@@ -396,13 +396,13 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
                 if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0 ||
                         (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != 0)) {
                     ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE}, WRITER_READ_CODE);
+                            Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_REQUEST_CODE);
                 }
             }
-        } else if (requestCode == WRITER_READ_CODE) {
+        } else if (requestCode == STORAGE_REQUEST_CODE) {
             if (grantResults[0] != 0 && ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permissions[0])) {
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE}, WRITER_READ_CODE);
+                        Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_REQUEST_CODE);
 
             }
         }
@@ -440,8 +440,8 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject.getInt("code") == 1) {
-                                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                                    if (jsonObject1.getString("msg").equals("success")) {
+                                    JSONObject data = new JSONObject(jsonObject.getString("data"));
+                                    if (data.getString("msg").equals("success")) {
                                         Log.e("tag","yd激活游戏成功");
                                         AppPreference.getInstance(mContext).setNeedActivation(false);
                                     } else {

@@ -18,14 +18,14 @@ class UserInfoCallback implements CSMasterCallBack<Map<String, Object>> {
     }
 
     @Override
-    public void onSuccess(Map<String, Object> stringObjectMap) {
+    public void onSuccess(Map<String, Object> userData) {
         // A missing key becomes the string "null" through String.valueOf; money is then left null.
-        String money = String.valueOf(stringObjectMap.get("money"));
+        String money = String.valueOf(userData.get("money"));
         sdk.money = "null".equals(money) ? null : Float.valueOf(money);
-        sdk.userName = String.valueOf(stringObjectMap.get("userName"));
-        sdk.registerTime = String.valueOf(stringObjectMap.get("registerTime"));
+        sdk.userName = String.valueOf(userData.get("userName"));
+        sdk.registerTime = String.valueOf(userData.get("registerTime"));
         FloatView floatView = FloatView.getInstance(sdk.mActivity);
-        floatView.setOnClickListener(new UserInfoClickListener(this, sdk.mActivity, (CSMasterGotUserInfo) stringObjectMap.get("userInfo")));
+        floatView.setOnClickListener(new UserInfoClickListener(this, sdk.mActivity, (CSMasterGotUserInfo) userData.get("userInfo")));
         floatView.showFloat();
     }
 

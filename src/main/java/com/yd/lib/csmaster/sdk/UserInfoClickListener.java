@@ -23,6 +23,6 @@ class UserInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TestDialog.createDialog(context, userInfo).setOnDismissListener2(new FloatDismissListener(this)).show();
+        TestDialog.createDialog(context, userInfo).withOnDismissListener(new FloatDismissListener(this)).show();
     }
 }

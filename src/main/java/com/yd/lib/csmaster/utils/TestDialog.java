@@ -28,7 +28,7 @@ public class TestDialog extends Dialog {
         return dialog;
     }
 
-    public TestDialog setOnDismissListener2(DialogInterface.OnDismissListener listener) {
+    public TestDialog withOnDismissListener(DialogInterface.OnDismissListener listener) {
         setOnDismissListener(listener);
         return this;
     }
