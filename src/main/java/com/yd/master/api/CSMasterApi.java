@@ -82,9 +82,8 @@ public interface CSMasterApi {
         String getPlatformId(Context context);  // 获取平台Id
 
         /**
-         * Despite the parameter name, CSMasterBaseSDK passes this map into the order request as
-         * extras.
+         * CSMasterBaseSDK passes the extras into the order request.
          */
-        void onGotOrderInfo(Context context, String platformName, CSMasterCpPayInfo cpPayInfo, Map<String, Object> loginFromSDKMap, CSMasterCallBack<CSMasterGotPayInfo> payOrderCallback);
+        void onGotOrderInfo(Context context, String platformName, CSMasterCpPayInfo cpPayInfo, Map<String, Object> extras, CSMasterCallBack<CSMasterGotPayInfo> payOrderCallback);
     }
 }
