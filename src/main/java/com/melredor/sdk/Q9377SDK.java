@@ -322,7 +322,7 @@ public class Q9377SDK {
 						|| (eventName.equals("enterGame"))
 						|| (eventName.equals("upgrade"))
 						|| (eventName.equals("exitGame"))) {
-					String roleCTime = (String) data.get("roleCTime");
+					String roleCTime = data.get("roleCTime");
 
 					// A missing or empty roleCTime becomes "0" so parsing cannot fail on it.
 					if ((roleCTime == null) || (roleCTime.length() == 0)) {

@@ -179,10 +179,9 @@ public class YSDKPayCallback implements PayListener {
             } catch (JSONException e) {
             }
         }
-        String jsonStr = json.toString();
         // Logs only the key names, never the token values.
         LogUtil.e("pay check data-json keys:" + keys);
-        return jsonStr;
+        return json.toString();
     }
 
 

@@ -19,8 +19,7 @@ public class AccreditState {
 	public static String getChannel(Context context){
 		//获取本地文件存储的登录渠道数据
 		final SharedPreferences sf = context.getSharedPreferences("ysdkchannel", 0);
-		String platform = sf.getString("platform", "");
-		return platform;
+		return sf.getString("platform", "");
 	}
 	
 	public static void setChannel(Context context,ePlatform flag){

@@ -265,7 +265,7 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
                 // A null result means no update: updateSize is reset to 0. Any other result is
                 // used as the download address for the dialog.
                 if (result == null) {
-                    AppPreference.getInstance(activity).putLong("updateSize", Long.valueOf("0"));
+                    AppPreference.getInstance(activity).putLong("updateSize", 0L);
                     callBack.checkFinish(false);
                 } else {
 

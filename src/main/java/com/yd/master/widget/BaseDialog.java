@@ -97,8 +97,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 
 	public View findViewById(String resID) {
 		int id = ResourceUtil.getId(getContext(), resID);
-		View v = (View) super.findViewById(id);
-		return v;
+		return super.findViewById(id);
 	}
 
 	protected abstract void findViewById();

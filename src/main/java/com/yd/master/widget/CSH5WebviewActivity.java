@@ -52,8 +52,7 @@ public class CSH5WebviewActivity extends Activity{
                         try {
                             Intent intent = new Intent();
                             intent.setAction(android.content.Intent.ACTION_VIEW);
-                            Uri content_url = Uri.parse(url);
-                            intent.setData(content_url);
+                            intent.setData(Uri.parse(url));
                             startActivity(intent);
                             finish();
                         } catch (Exception e) {
@@ -176,7 +175,6 @@ public class CSH5WebviewActivity extends Activity{
         return true;
     }
     private boolean checkUrl(final String url){
-        Boolean isFinish = false;
         try {
             String head = url.substring(0, Math.min(6, url.length()));
             String headMd5 = MD5Util.MD5Encode(head);
@@ -188,7 +186,7 @@ public class CSH5WebviewActivity extends Activity{
                     finish();
                     return true;
                 }catch(Exception e){
-                    return isFinish;
+                    return false;
                 }
             }else {
                 String head1 = url.substring(0, Math.min(17, url.length()));
@@ -224,7 +222,7 @@ public class CSH5WebviewActivity extends Activity{
             finish();
         }
 
-        return isFinish;
+        return false;
     }
 
     @Override

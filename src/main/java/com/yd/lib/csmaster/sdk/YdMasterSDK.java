@@ -222,8 +222,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
      * 获取当前登录类型
      */
     public String getLoginType(Context context) {
-        String channel = AccreditState.getChannel(mActivity);
-        return channel;
+        return AccreditState.getChannel(mActivity);
     }
 
     /**
@@ -542,9 +541,8 @@ public class YdMasterSDK extends CSMasterBaseSDK {
 
             }
         }
-        String json = obj.toString();
         LogUtil.e("pay check data-json keys:" + map.keySet());
-        return json;
+        return obj.toString();
     }
 
 
