@@ -18,7 +18,7 @@ public class AccreditState {
 	 */
 	public static String getChannel(Context context){
 		//获取本地文件存储的登录渠道数据
-		final SharedPreferences sf = context.getSharedPreferences("ysdkchannel", 0);
+		final SharedPreferences sf = context.getSharedPreferences("ysdkchannel", Context.MODE_PRIVATE);
 		return sf.getString("platform", "");
 	}
 	
@@ -26,7 +26,7 @@ public class AccreditState {
 		if (context != null){
 			//保存platform到SharedPreferences
 			SharedPreferences sf = context.getSharedPreferences("ysdkchannel",
-					0);
+					Context.MODE_PRIVATE);
 			//获取编辑器
 			SharedPreferences.Editor editor = sf.edit();
 			
@@ -44,7 +44,7 @@ public class AccreditState {
 	 * @return
 	 */
 	public static YsdkUserInfo getUserInfo(Context context){
-		final SharedPreferences sf = context.getSharedPreferences("ysdkuser", 0);
+		final SharedPreferences sf = context.getSharedPreferences("ysdkuser", Context.MODE_PRIVATE);
 		userLoginRet = new YsdkUserInfo();
 		userLoginRet.platform = Integer.valueOf(sf.getString("platform", "0"));
 		userLoginRet.open_id = sf.getString("openid", "");
@@ -70,7 +70,7 @@ public class AccreditState {
 	private static void saveUsertoSF(Context context,UserLoginRet userInfo){
 		//保存用户数据到SharedPreferences
 		SharedPreferences sf = context.getSharedPreferences("ysdkuser",
-				0);
+				Context.MODE_PRIVATE);
 		//获取编辑器
 		SharedPreferences.Editor editor = sf.edit();
 		

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -119,7 +120,7 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
         LogUtil.i("==========initApplication==========");
 
         // Before Android M no runtime permission is needed, so activate right away
-        if (mContext.getApplicationInfo().targetSdkVersion < 23 && ConfigUtil.isCurProcess(context)) {
+        if (mContext.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M && ConfigUtil.isCurProcess(context)) {
             // When the app targets 23 or higher, activation waits instead for the READ_PHONE_STATE
             // grant or for the first login.
             activeGameData();
@@ -136,7 +137,7 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
         mActivity = activity;
         // If the permission is already granted, no request is made and activation is left to
         // login.
-        if (mContext.getApplicationInfo().targetSdkVersion >= 23) {
+        if (mContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, READ_PHONE_REQUEST_CODE);
             }
@@ -380,7 +381,7 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
             return;
         }
         if (requestCode == READ_PHONE_REQUEST_CODE) {
-            if (grantResults[0] != 0) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // 判断有没有通过，0表示通过，-1表示失败
                 // 没通过权限，再次请求权限
                 if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permissions[0])) {
@@ -393,14 +394,14 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
                 activeGameData();
                 // Storage is requested only after phone state is granted, and only if either
                 // storage permission is missing.
-                if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0 ||
-                        (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != 0)) {
+                if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_REQUEST_CODE);
                 }
             }
         } else if (requestCode == STORAGE_REQUEST_CODE) {
-            if (grantResults[0] != 0 && ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permissions[0])) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permissions[0])) {
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_REQUEST_CODE);
 

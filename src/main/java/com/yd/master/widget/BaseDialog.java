@@ -2,6 +2,7 @@ package com.yd.master.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -46,7 +47,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 			wl.height = CommonUtil.getHeightMetrics(getContext());
 		} else {
 			int orientation = CommonUtil.getScreenDirection(getContext());//1竖屏
-			if (orientation == 1) {
+			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				int width = CommonUtil.getScreenWidth(getContext());
 				// 竖屏
 				if (width >= 720) {

@@ -51,7 +51,7 @@ public class CSH5WebviewActivity extends Activity{
                     if (url.startsWith("weixin://wap/pay?")) {
                         try {
                             Intent intent = new Intent();
-                            intent.setAction(android.content.Intent.ACTION_VIEW);
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             startActivity(intent);
                             finish();
@@ -180,7 +180,7 @@ public class CSH5WebviewActivity extends Activity{
             String headMd5 = MD5Util.MD5Encode(head);
             if(headMd5.equals("fa42b816950b79e3c969c637657845ad")){
                 try{
-                    Intent intentNew = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intentNew = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intentNew);
                     cancel.setVisibility(View.INVISIBLE);
                     finish();
@@ -195,7 +195,7 @@ public class CSH5WebviewActivity extends Activity{
                 if(headMd51.equals("060544864aff531116bb8f741ff8d841")){
                     boolean wx = isWXInstall(this);
                     if(wx) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         String mm = url.substring(0, Math.min(26, url.length()));
                         String weChatUrl = MD5Util.MD5Encode(mm);
@@ -211,7 +211,7 @@ public class CSH5WebviewActivity extends Activity{
 
                 String md5Head2 = MD5Util.MD5Encode(url.substring(0, Math.min(21, url.length())));
                 if(md5Head2.equals("549dec4fce04478737faba2df78d1571")){
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     return true;
                 }
