@@ -94,7 +94,6 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
      */
     private static int READ_PHONE_REQUEST_CODE = 0;
     private static int STORAGE_REQUEST_CODE = 1;
-    private static int i = 0;
 
     @Override
     public void initApplication(Context context,  CSMasterConfig masterConfig) {
