@@ -171,21 +171,21 @@ public class YSDKUserCallback implements UserListener {
         LogUtil.e("tag", "授权成功");
         ysdkMasterSDK.onGotUserInfo(mContext, YdMasterSDK.getInstance().getChannelName(), usermap, new CSMasterCallBack<CSMasterGotUserInfo>() {
             @Override
-            public void onSuccess(final CSMasterGotUserInfo gotUsrInfo) {
+            public void onSuccess(final CSMasterGotUserInfo gotUserInfo) {
                 LogUtil.e("tag", "登录成功");
                 // Set before userCallback so code run from it already sees the logged-in state.
                 YdMasterSDK.isLogined = true;
-                userCallback.onSuccess(gotUsrInfo);
+                userCallback.onSuccess(gotUserInfo);
                 Map<String, Object> map = new HashMap<>();
-                map.put("money", gotUsrInfo.getMonney());
-                map.put("userName", gotUsrInfo.getUserName());
-                map.put("registerTime", gotUsrInfo.getRegistTime());
-                map.put("userInfo", gotUsrInfo);
+                map.put("money", gotUserInfo.getMonney());
+                map.put("userName", gotUserInfo.getUserName());
+                map.put("registerTime", gotUserInfo.getRegistTime());
+                map.put("userInfo", gotUserInfo);
                 // mapCallBack only ever gets the success path; on failure just userCallback is
                 // told.
                 mapCallBack.onSuccess(map);
                 // Ad registration is only reported for newly registered accounts.
-                if (gotUsrInfo.isRegister()) {
+                if (gotUserInfo.isRegister()) {
                     GDTDataUtils.register(mContext);
                 } else {
                     Log.e("tag", "已注册用户,广点通没统计");
